@@ -64,6 +64,9 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import galnorio.AloeAnime1;
+import galnorio.AloeFrame1;
+
 //本ウィンドウのクラスです。
 
 public class AMainWindow extends JFrame implements WindowListener,ActionListener,ListSelectionListener,FocusListener,Runnable{
@@ -589,6 +592,11 @@ c_la1[0][17]=new JLabel("透明度(%)");
     c_m_file.add(c_mi_load);
 c_m_file.add(c_mi_uwagaki);
 c_m_file.add(c_mi_save);
+    c_m_file.addSeparator();
+    c_m_import.add(c_mi_import_axml);
+    c_m_export.add(c_mi_export_axml);
+    c_m_file.add(c_m_import);
+    c_m_file.add(c_m_export);
     c_m_file.addSeparator();
     c_m_file.add(c_mi_end);
     c_m_anime.add(c_mi_a_tuika);

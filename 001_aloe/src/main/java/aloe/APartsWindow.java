@@ -27,6 +27,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollBar;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -35,7 +37,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class APartsWindow
     extends JFrame
-    implements WindowListener, ActionListener, AdjustmentListener, ComponentListener, KeyListener{
+    implements WindowListener, ActionListener, AdjustmentListener, ComponentListener, KeyListener, MenuListener{
 
 	private static final long serialVersionUID = 1L;
 
@@ -258,6 +260,9 @@ public class APartsWindow
 		// アイテム
 		c_m_file.add( c_mi_load );
 		c_mb.add( c_m_file );
+		c_m_view.add( c_mi_layer_up );
+		c_m_view.add( c_mi_layer_down );
+		c_mb.add( c_m_view );
 		c_m_gazou.add( c_mi_gazou_tuika );
 		c_m_gazou.add( c_mi_gazou_sakujo );
 		c_m_gazou.addSeparator();
@@ -288,6 +293,7 @@ public class APartsWindow
 		// リスナー追加
 		addWindowListener( this );
 		c_mi_load.addActionListener( this );
+		c_m_view.addMenuListener( this );
 		c_mi_layer_up.addActionListener( this );
 		c_mi_layer_down.addActionListener( this );
 		c_mi_gazou_tuika.addActionListener( this );
@@ -571,6 +577,21 @@ public class APartsWindow
 	}
 
 	@Override
+	public void menuSelected( MenuEvent e ){
+		// 表示メニューを開くたびに、上下の画像があるかで選択の可否を決める
+		c_mi_layer_up.setEnabled( winMain.client_ci > 0 );
+		c_mi_layer_down.setEnabled( winMain.client_ci < winMain.ci_count-1 );
+	}
+
+	@Override
+	public void menuDeselected( MenuEvent e ){
+	}
+
+	@Override
+	public void menuCanceled( MenuEvent e ){
+	}
+
+	@Override
 	public void keyPressed( KeyEvent ev ){
 		// キーコードを取得
 		int key_code = ev.getKeyCode();
@@ -639,6 +660,8 @@ public class APartsWindow
 	 * 選択レイヤーによって、チップ変更を行う処理
 	 */
 	public void changeClientLayer(){
+		c_mi_gazou_select[winMain.client_ci].setSelected( true );
+		makeViewChipCount();
 		// 画像が表示されているなら
 		if( isVisible() ){
 			gc.repaint();

@@ -13,9 +13,9 @@ import java.io.InputStreamReader;
  */
 public class ATagDataBase {
 
-	String[] name;
-	String[] value;
-	int tag_kazu;
+	public String[] name;
+	public String[] value;
+	public int tag_kazu;
 
 	public ATagDataBase() {
 		tag_kazu = 0;

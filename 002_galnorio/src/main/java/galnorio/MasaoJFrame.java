@@ -183,7 +183,7 @@ public class MasaoJFrame extends JFrame implements ActionListener {
 			}
 		    // A null result means the text could not be read; the game and the window size then
 		    // stay unchanged.
-		    String nst = c_pa_masao.masao.gfl.loadTextString( file1 );
+		    String nst = c_pa_masao.masao.gfl.loadTextString( file1.getPath() );
 			if( nst != null ) {
 				c_pa_masao.masao.setHTMLTest( nst );
 

@@ -181,7 +181,7 @@ public class MasaoXMLParser {
 			e_root.appendChild( e_params );
 			// Null entries are replaced with "" in the database itself. This means a null value
 			// with a null default compares equal and is not written.
-			for( int i = 0; i < tdb.tag_count; i++ ) {
+			for( int i = 0; i < tdb.tag_kazu; i++ ) {
 				if (tdb.value[i] == null)
 					tdb.value[i] = "";
 				if (tdb.default_value[i] == null)
