@@ -230,7 +230,7 @@ public class APartsWindow
 		c_mi_layer_down = new JMenuItem( "下の画像を選択(L)" );
 		c_mi_layer_down.setMnemonic( KeyEvent.VK_L );
 		c_m_gazou = new JMenu( "画像(G)" );
-		c_m_gazou.setMnemonic( KeyEvent.VK_S );
+		c_m_gazou.setMnemonic( KeyEvent.VK_G );
 		c_mi_gazou_tuika = new JMenuItem( "新規画像の追加(A)" );		// 追加
 		c_mi_gazou_tuika.setMnemonic( KeyEvent.VK_A );
 		c_mi_gazou_sakujo = new JMenuItem( "画像の削除(D)" );		// 削除
