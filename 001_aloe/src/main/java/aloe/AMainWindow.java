@@ -813,6 +813,9 @@ if(winParts.isVisible()==true){
   if(ci_count>=ci.length){
         winParts.c_mi_gazou_tuika.setEnabled(false);
   }
+  else{
+        winParts.c_mi_gazou_tuika.setEnabled(true);
+  }
 
 //本体環境の初期化終わり。
         }
@@ -2825,9 +2828,13 @@ aloe.initAnime();
             winParts.c_mi_gazou_select[0].setSelected(true);
             if(ci_count<=1){
                 winParts.c_mi_gazou_sakujo.setEnabled(false);
+            } else{
+                winParts.c_mi_gazou_sakujo.setEnabled(true);
             }
             if(ci_count>=ci.length){
                 winParts.c_mi_gazou_tuika.setEnabled(false);
+            } else{
+                winParts.c_mi_gazou_tuika.setEnabled(true);
             }
             // Applet mode cannot add or remove images.
             if(system_mode==2){
