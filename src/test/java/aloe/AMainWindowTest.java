@@ -439,6 +439,10 @@ public class AMainWindowTest {
 		// choose a picture, then the one above and below
 		A.fire(parts, parts.c_mi_gazou_select[3]);
 		assertEquals("pattern.gif - パーツ（画像番号 3）", parts.getTitle());
+		// opening the 表示 menu offers both, with pictures above and below
+		A.edt(() -> parts.c_m_view.setSelected(true));
+		assertTrue(parts.c_mi_layer_up.isEnabled() && parts.c_mi_layer_down.isEnabled());
+		A.edt(() -> parts.c_m_view.setSelected(false));
 		A.fire(parts, parts.c_mi_layer_up);
 		assertEquals(2, win.client_ci);
 		assertTrue(parts.c_mi_gazou_select[2].isSelected());
