@@ -98,6 +98,10 @@ public class AloeRulesTest {
 		assertFalse(a.addFrame(0, 4));
 		assertEquals("Frame0:100 Frame1:200 Frame2:300", names(a, 0));
 		assertEquals(600, a.getAllTime(0));
+		// the preview may read while a load has set frame_count before making the frames
+		a.anime[0].frame_count = 5;
+		assertEquals(600, a.getAllTime(0));
+		a.anime[0].frame_count = 3;
 		a.changeFrame(0, 0, 2);
 		assertEquals("Frame0:300 Frame1:200 Frame2:100", names(a, 0));
 		assertTrue(a.deleteFrame(0, 0));
@@ -179,5 +183,18 @@ public class AloeRulesTest {
 		assertEquals("エラー：このXMLは解析できません。", A.messages.get(1));
 		assertEquals(2, A.messages.size());
 		assertEquals("Kept", win.aloe.anime[0].name);
+
+		// without chip_image: the message, then the anime and pictures as they were
+		Files.write(f.toPath(), "<aloe_anime_xml><anime><name>New</name></anime></aloe_anime_xml>".getBytes(UTF_8));
+		A.edt(() -> {
+			win.client_ci = 0;
+			win.winParts.loadChipImage(GIF);
+		});
+		ChipImage c = win.ci[0];
+		A.edt(() -> assertFalse(win.loadAloeAnimeXML(f)));
+		assertEquals("エラー： chip_image 要素がない。", A.messages.get(2));
+		assertEquals("Kept", win.aloe.anime[0].name);
+		assertSame(c, win.ci[0]);
+		assertEquals("pattern.gif", win.ci_filename[0]);
 	}
 }

@@ -2523,9 +2523,9 @@ int l_chip_width;
 
   //画像ロード
           chip_image_nl=e_aloe.getElementsByTagName("chip_image");
-            // The message is only informative; reading goes on with item(0).
             if(chip_image_nl.getLength()<1){
             JOptionPane.showMessageDialog(this,"エラー： chip_image 要素がない。",title_str,JOptionPane.INFORMATION_MESSAGE);
+            return false;
             }
             //パーツウィンドウ、メインウィンドウ画像をクリア。
             for(i=0;i<ci.length;i++){

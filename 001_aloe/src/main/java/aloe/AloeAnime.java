@@ -109,7 +109,7 @@ public class AloeAnime {
 	// 全フレームの表示時間の合計
 	public int getAllTime(int a) {
 		int n = 0;
-		for (int i = 0; i < anime[a].frame_count; i++) {
+		for (int i = 0; i < anime[a].frame_count && anime[a].frame[i] != null; i++) {
 			n += anime[a].frame[i].time;
 		}
 		return n;
