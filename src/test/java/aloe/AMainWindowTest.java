@@ -432,6 +432,7 @@ public class AMainWindowTest {
 		assertEquals(19, win.ci_count);
 		assertNull(win.ci[19]);
 		assertNull(win.ci_filename[19]);
+		assertNull(parts.fmap_parts[19].chip_ci[0]);
 		assertEquals(18, win.client_ci);
 		assertFalse(parts.c_mi_gazou_select[19].isVisible());
 		assertTrue(parts.c_mi_gazou_tuika.isEnabled());

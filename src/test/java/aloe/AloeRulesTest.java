@@ -156,15 +156,35 @@ public class AloeRulesTest {
 		// values out of range are clamped, an empty name is made up
 		Files.write(f.toPath(), ("<aloe_anime_xml><chip_image><chip_width>300</chip_width><chip_height>2</chip_height><image_path>"
 				+ GIF.getPath() + "</image_path></chip_image><anime><name>A</name></anime><anime><name></name><loop>x</loop><frame>"
-				+ "<chip_code>999</chip_code><time>5</time><h_reverse>7</h_reverse><location_x>-20000</location_x>"
+				+ "<chip_image_code>25</chip_image_code><chip_code>999</chip_code><time>5</time><h_reverse>7</h_reverse><location_x>-20000</location_x>"
 				+ "<rotate_angle>400</rotate_angle><scale_x>0</scale_x><transparency>101</transparency></frame></anime>"
 				+ "</aloe_anime_xml>").getBytes(UTF_8));
 		A.edt(() -> assertTrue(win.loadAloeAnimeXML(f)));
 		assertEquals("255 8", win.ci[0].chip_width + " " + win.ci[0].chip_height);
 		assertEquals("A Anime1", names(win.aloe, -1));
 		g = win.aloe.anime[1].frame[0];
-		assertEquals("false 255 10 true -10000 359 1 100", win.aloe.anime[1].loop_play + " " + g.chip_code + " " + g.time + " "
+		assertEquals("false 19 255 10 true -10000 359 1 100", win.aloe.anime[1].loop_play + " " + g.chip_image_code + " " + g.chip_code + " " + g.time + " "
 				+ g.h_reverse + " " + g.location_x + " " + g.rotate_angle + " " + g.scale_x + " " + g.transparency);
+	}
+
+	@Test
+	public void fixedMapLoadsWhatItSavedAndKeepsItsMapOnAShortFile() throws Exception {
+		FixedMap m = new FixedMap(3, 2, 1, 16, 16, 16);
+		m.setChipCode(300, 2, 1, 0);
+		File f = tmp.newFile("m.fmf");
+		assertTrue(m.saveFMF(f));
+		FixedMap n = new FixedMap(1, 1, 1, 32, 32, 8);
+		ChipImage c = new ChipImage(10, 10, 1, 1, null);
+		n.setChipImage(c, 0);
+		n.setChipCode(7, 0, 0, 0);
+		// the whole header, then 5 of the 12 data bytes
+		File cut = tmp.newFile("cut.fmf");
+		Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(f.toPath()), 25));
+		assertFalse(n.loadFMF(cut));
+		assertEquals("1 7", n.map_width + " " + n.getChipCode(0, 0, 0));
+		assertSame(c, n.chip_ci[0]);
+		assertTrue(n.loadFMF(f));
+		assertEquals("3 2 16 300", n.map_width + " " + n.map_height + " " + n.bit_count + " " + n.getChipCode(2, 1, 0));
 	}
 
 	@Test

@@ -2167,8 +2167,8 @@ public void repaintFrameList(){
 
 //XMLをファイルへ保存。
   public boolean saveAloeAnimeXML(File file1){
-// Any failure, including a null document, returns false with no message; callers then keep the
-// edited flag set.
+// Any failure, including a null document, shows a message and returns false; callers then keep
+// the edited flag set.
 try{
 Document doc=getAloeAnimeXMLDocument();
 
@@ -2182,6 +2182,7 @@ tf.setOutputProperty(OutputKeys.ENCODING,"UTF-8");
 tf.transform(new DOMSource(doc),new StreamResult(file1));
 return true;
 }catch(Exception e){
+JOptionPane.showMessageDialog(this,"エラー： "+file1.getName()+" に保存できませんでした。",title_str,JOptionPane.ERROR_MESSAGE);
 return false;
 }
 }
@@ -2738,8 +2739,8 @@ aloe.initAnime();
                                   if(ch.getNodeType()==Node.ELEMENT_NODE){
                                       e_n=(Element)ch;
                                       if(ch.getNodeName()=="chip_image_code"){
-                                        // chip_image_code and chip_code are clamped to 0..255.
-                                        n=yuukouchi(e_n.getTextContent(),0,255);
+                                        // chip_image_code is clamped to the image slots (0..19), chip_code to 0..255.
+                                        n=yuukouchi(e_n.getTextContent(),0,ci.length-1);
                                           aloe.anime[i_anime].frame[i_frame].chip_image_code=n;
                                         }
                                       else if(ch.getNodeName()=="chip_code"){

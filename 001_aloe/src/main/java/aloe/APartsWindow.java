@@ -487,7 +487,7 @@ public class APartsWindow
 			// コンポーネント処理
 			c_mi_gazou_select[winMain.ci_count].setVisible( false );
 			winMain.ci[winMain.ci_count] = null;			// 画像
-			fmap_parts[winMain.ci_count].chip_ci[winMain.ci_count] = null;	// パーツマップの画像
+			fmap_parts[winMain.ci_count].chip_ci[0] = null;	// パーツマップの画像
 			winMain.ci_filename[winMain.ci_count] = null;	// ファイル名
 			c_mi_gazou_tuika.setEnabled( true );
 			if( winMain.ci_count <= 1 ){

@@ -368,6 +368,11 @@ public class ATagDataBase {
 			else {
 
 				n = st_all.indexOf(" ");
+				// An unquoted value also ends at the tag's closing '>'.
+				int n2 = st_all.indexOf(">");
+				if ((n2 > 0) && ((n < 0) || (n2 < n))) {
+					n = n2;
+				}
 				if (n < 0) {
 					break;
 				}
@@ -464,9 +469,9 @@ public class ATagDataBase {
 		}
 
 		st_all = "";
-		// Lines are joined with no separator, so an unquoted name or value at the end of a line
-		// runs into the next line. Unlike setValueFromText, nothing is cut to the body or applet
-		// tag.
+		// Lines are joined with no separator, so an unquoted name, or a value not closed by '>', at
+		// the end of a line runs into the next line. Unlike setValueFromText, nothing is cut to the
+		// body or applet tag.
 		for (i = 0; i < size_all; i ++) {
 			st_all = new String(st_all + text_all[i]);
 		}
@@ -590,6 +595,11 @@ public class ATagDataBase {
 			else {
 
 				n = st_all.indexOf(" ");
+				// An unquoted value also ends at the tag's closing '>'.
+				int n2 = st_all.indexOf(">");
+				if ((n2 > 0) && ((n < 0) || (n2 < n))) {
+					n = n2;
+				}
 				if (n < 0) {
 					break;
 				}

@@ -311,8 +311,7 @@ public class FixedMap {
 		if(!(file.exists())) { return false; }
 		
 		int[] s_data;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			DataInputStream dis = new DataInputStream(fis);
 	
 			int i, n;
@@ -346,11 +345,11 @@ public class FixedMap {
 			l_bit_count =	fmf_header[19];
 			
 
-			// 仕様変更 マップ生成
-			newMapData(l_map_width, l_map_height, l_layer_count, l_chip_width, l_chip_height, l_bit_count);
-			// The byte count comes from the clamped sizes, not from header bytes 4-7.
-			l_data_size = map_width * map_height * layer_count;
-			if(bit_count==16) { l_data_size*=2; }
+			// The byte count comes from the sizes clamped as newMapData clamps them, not from header
+			// bytes 4-7. The data is read before the map is made, so a short file leaves the current
+			// map, chip images and files as they were.
+			l_data_size = Math.min(Math.max(l_map_width,1),10000) * Math.min(Math.max(l_map_height,1),10000) * Math.max(l_layer_count,1);
+			if(l_bit_count==16) { l_data_size*=2; }
 			// 一時変数 ロードしたい分 作成
 			s_data = new int[l_data_size];
 
@@ -364,6 +363,9 @@ public class FixedMap {
 			
 			dis.close();
 			fis.close();
+
+			// 仕様変更 マップ生成
+			newMapData(l_map_width, l_map_height, l_layer_count, l_chip_width, l_chip_height, l_bit_count);
 		} catch(IOException ex) {
 			ex.printStackTrace();
 			return false;
@@ -468,8 +470,7 @@ public class FixedMap {
 		}}}
 		
 		// ファイルデータ書き込み
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			DataOutputStream dos = new DataOutputStream(fos);
 			for(i=0; i<s_data.length; i++) { 
 				dos.writeByte(s_data[i]);

@@ -127,8 +127,7 @@ public class GameFileLoader {
 			File file = new File(fn);
 			// A missing file gives null, while an empty file gives a zero-length array.
 			if(file.exists()==false) { return null; }
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				InputStreamReader isr = new InputStreamReader(fis,moji_code);
 				BufferedReader br = new BufferedReader(isr);
 				// 1行ずつ読み込む
@@ -144,8 +143,7 @@ public class GameFileLoader {
 				return null;
 			}
 		} else {
-			try {
-				InputStream is = (new URL(ap.getCodeBase(),fn)).openStream();
+			try (InputStream is = (new URL(ap.getCodeBase(),fn)).openStream()) {
 				InputStreamReader isr = new InputStreamReader(is,moji_code);
 				BufferedReader br = new BufferedReader(isr);
 				// 1行ずつ読み込む
@@ -181,8 +179,7 @@ public class GameFileLoader {
 		
 		// ファイルを読み込み
 		if(file.exists()==false) { return null; }
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			InputStreamReader isr = new InputStreamReader(fis,"UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			// 1行ずつ読み込む
@@ -207,9 +204,7 @@ public class GameFileLoader {
 	// テキストを 保存する
 	public boolean saveText(String fn, String t1) {
 		// Overwrites the file and writes t1 exactly, adding no newline.
-		try {
-			File file = new File(fn);
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(new File(fn))) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos,"UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			// 書き出す
@@ -227,8 +222,7 @@ public class GameFileLoader {
 	// テキストを 保存する ver File
 	public boolean saveText(File f1, String t1, String moji_code) {
 		File file = f1;
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos,moji_code);
 			BufferedWriter bw = new BufferedWriter(osw);
 			// 書き出す

@@ -52,6 +52,7 @@ public class TextViewerOut
         c.setLayout( new BorderLayout() );
         c.add( c_la1, BorderLayout.NORTH );
         c.add( c_ta1, BorderLayout.CENTER );
+        c_pa1.add(c_bu1);
         c_pa1.add(c_bu2);
         c.add( c_pa1, BorderLayout.SOUTH );
 
