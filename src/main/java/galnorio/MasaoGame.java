@@ -80,7 +80,7 @@ public class MasaoGame implements Runnable, KeyListener {
 	}
 
 	/** ページの文字列からパラメータを読んで、やり直す */
-	public synchronized void setHTMLTest( String st ) {
+	public synchronized void setHTMLText( String st ) {
 		tdb.setValueFromText( st );
 		restart();
 	}

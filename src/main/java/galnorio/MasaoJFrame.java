@@ -185,7 +185,7 @@ public class MasaoJFrame extends JFrame implements ActionListener {
 		    // stay unchanged.
 		    String nst = c_pa_masao.masao.gfl.loadTextString( file1.getPath() );
 			if( nst != null ) {
-				c_pa_masao.masao.setHTMLTest( nst );
+				c_pa_masao.masao.setHTMLText( nst );
 
 				// The game's "mcs_screen_size" decides the window size: 1 means 640x480 and any
 				// other value means 512x320. The window is only resized when the mode actually

@@ -70,7 +70,7 @@ public class MasaoGameTest {
 		game.setFPS(1);
 		synchronized (game) {
 			game.key_left = game.key_right = game.key_jump = false;
-			game.setHTMLTest(page(STAGE));
+			game.setHTMLText(page(STAGE));
 			assertEquals(100, game.getMode());
 			assertEquals(21, game.fmap.getChipCode(8, 28, 0));
 			assertEquals(20, game.fmap.getChipCode(1, 29, 0));
@@ -94,7 +94,7 @@ public class MasaoGameTest {
 			game.drawGame();
 			assertEquals((100 << 16) | (200 << 8), pixel(65, 327));
 
-			game.setHTMLTest(page("map0-25", "...b"));
+			game.setHTMLText(page("map0-25", "...b"));
 			assertEquals(0, game.j.x);
 			assertEquals(0, game.j.y);
 		}
@@ -104,11 +104,11 @@ public class MasaoGameTest {
 	public void playerLandsWalksIsStoppedJumpsAndFallRestarts() {
 		synchronized (game) {
 			game.key_left = game.key_right = game.key_jump = false;
-			game.setHTMLTest(page());
+			game.setHTMLText(page());
 			step(12);
 			assertEquals(16, game.j.vy);
 			assertEquals(136, game.j.y);
-			game.setHTMLTest(page(STAGE));
+			game.setHTMLText(page(STAGE));
 			step(30);
 			assertEquals(896, game.j.y);
 			assertEquals(0, game.j.vy);
@@ -149,7 +149,7 @@ public class MasaoGameTest {
 	public void viewFollowsPlayerInsideMapAnd512View() {
 		synchronized (game) {
 			game.key_left = game.key_jump = false;
-			game.setHTMLTest(page("map1-28", "..............................A"));
+			game.setHTMLText(page("map1-28", "..............................A"));
 			assertEquals(2880, game.j.x);
 			assertEquals(640, game.fmap.view_width);
 			assertEquals(2576, game.fmap.view_x);
@@ -159,10 +159,10 @@ public class MasaoGameTest {
 			assertEquals(2580, game.fmap.view_x);
 			game.key_right = false;
 
-			game.setHTMLTest(page("map2-28", "..........................................................A"));
+			game.setHTMLText(page("map2-28", "..........................................................A"));
 			assertEquals(5120, game.fmap.view_x);
 
-			game.setHTMLTest(page("mcs_screen_size", "2", "map1-28", "..............................A"));
+			game.setHTMLText(page("mcs_screen_size", "2", "map1-28", "..............................A"));
 			assertEquals(512, game.fmap.view_width);
 			assertEquals(320, game.fmap.view_height);
 			assertEquals(2640, game.fmap.view_x);

@@ -73,7 +73,7 @@ public class MasaoJFrameTest {
 		A.reset();
 		MasaoJFrame fr = newFrame();
 		MasaoGame game = fr.c_pa_masao.masao;
-		game.setHTMLTest("<param name=\"mcs_screen_size\" value=\"2\"><param name=\"map2-7\" value=\"..e\">");
+		game.setHTMLText("<param name=\"mcs_screen_size\" value=\"2\"><param name=\"map2-7\" value=\"..e\">");
 		String[] before = game.tdb.value.clone();
 
 		choose(fr.c_mi_export_masao_xml, new File(dir, "stage"));
@@ -82,7 +82,7 @@ public class MasaoJFrameTest {
 		String xml = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
 		assertEquals(2, xml.split("<param ").length - 1);
 
-		game.setHTMLTest("");
+		game.setHTMLText("");
 		assertEquals(0, game.fmap.getChipCode(122, 7, 0));
 		choose(fr.c_mi_import_masao_xml, saved);
 		assertArrayEquals(before, game.tdb.value);
