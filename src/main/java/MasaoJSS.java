@@ -42,17 +42,17 @@ public void masaoDrawEvent()
 		// Only modes 100 to 199 receive the map view position; other positive modes get -9999 for
 		// both.
 		if (mode_tmp >=100 && mode_tmp < 200) {
-			o_jsm[0] = (Object) offscreen_g;
-			o_jsm[1] = new Integer(mode_tmp);
-			o_jsm[2] = new Integer(masao.fmap.view_x);
-			o_jsm[3] = new Integer(masao.fmap.view_y);
+			o_jsm[0] = offscreen_g;
+			o_jsm[1] = mode_tmp;
+			o_jsm[2] = masao.fmap.view_x;
+			o_jsm[3] = masao.fmap.view_y;
 			jso.call("userJS", o_jsm);
 		}
 		else {
-			o_jsm[0] = (Object) offscreen_g;
-			o_jsm[1] = new Integer(mode_tmp);
-			o_jsm[2] = new Integer(-9999);
-			o_jsm[3] = new Integer(-9999);
+			o_jsm[0] = offscreen_g;
+			o_jsm[1] = mode_tmp;
+			o_jsm[2] = -9999;
+			o_jsm[3] = -9999;
 			jso.call("userJS", o_jsm);
 		}
 	}
@@ -178,7 +178,7 @@ public boolean drawImageRotate(BufferedImage h_img, String x_str, String y_str, 
 
 	// A separate Graphics keeps this rotation off offscreen_g's transform. It is disposed after
 	// the one draw.
-	Graphics2D effect_g = (Graphics2D) offscreen_img.createGraphics();
+	Graphics2D effect_g = offscreen_img.createGraphics();
 	int nx = x+(h_img.getWidth(this)/2);
 	int ny = y+(h_img.getHeight(this)/2);
 	// rotate around the image center, angle given in degrees
@@ -202,7 +202,7 @@ public boolean drawImageScale(Image h_img, String x_str, String y_str, String sc
 		return false;
 	}
 
-	Graphics2D effect_g = (Graphics2D) offscreen_img.createGraphics();
+	Graphics2D effect_g = offscreen_img.createGraphics();
 	// Translate before scaling so the image grows from (x, y), not from the buffer origin.
 	effect_g.translate(x, y);
 	// scale values are percentages
