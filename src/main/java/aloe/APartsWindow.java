@@ -239,7 +239,6 @@ public class APartsWindow
 		c_mi_gazou_select = new JRadioButtonMenuItem[20];
 		bg_gazou_select = new ButtonGroup();
 		for( int i=0; i<c_mi_gazou_select.length; i++ ){		// 画像選択
-			int n = i+1;
 			c_mi_gazou_select[i] = new JRadioButtonMenuItem( "画像番号 "+i );
 			bg_gazou_select.add( c_mi_gazou_select[i] );
 			if( i > 0 ){ c_mi_gazou_select[i].setVisible( false ); }
@@ -369,10 +368,6 @@ public class APartsWindow
 	@Override
 	public void componentResized( ComponentEvent e ){
 		makeViewChipCount();
-		getMyClientWidth();
-		gc.offscreen_img.getWidth();
-		getMyClientHeight();
-		gc.offscreen_img.getHeight();
 	}
 
 	@Override
@@ -754,8 +749,7 @@ public class APartsWindow
 	 */
 	public void repaintTitleBar(){
 		// パーツウィンドウのタイトルバー変更
-		String t_str = "パーツ";
-		t_str = "パーツ（画像番号 "+winMain.client_ci+"）";
+		String t_str = "パーツ（画像番号 "+winMain.client_ci+"）";
 		// The file name is put in front when known, as in "a.png - パーツ（画像番号 1）".
 		if( winMain.ci_filename[winMain.client_ci] != null ){
 			t_str = winMain.ci_filename[winMain.client_ci]+" - "+t_str;

@@ -100,12 +100,10 @@ public class ATagDataBase {
 	 * registered.
 	 */
 	public String getValue(String st_n){
-		String nst;
 
 		for (int i = 0; i < tag_kazu; i ++) {
 			if (name[i].equals(st_n)) {
-				nst = new String(value[i]);
-				return nst;
+				return new String(value[i]);
 			}
 		}
 		System.out.println("Error : getValue() No param " + st_n);
@@ -406,7 +404,7 @@ public class ATagDataBase {
 	}
 
 
-	public boolean setValueFromHTMLFile(File f){
+	public boolean setValueFromHTMLFile(File file1){
 
 		String[] text_all = new String[5000];
 		int size_all = 0;
@@ -419,7 +417,6 @@ public class ATagDataBase {
 		int tag_kazu = 0;
 
 		int i, n, np;
-		File file1 = f;
 		FileInputStream fis;
 		InputStreamReader isr;
 		BufferedReader br;

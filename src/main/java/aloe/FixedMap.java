@@ -306,8 +306,7 @@ public class FixedMap {
 	
 
 	//FMFファイル読み込み
-	boolean loadFMF(File f) {
-		File file = f;
+	boolean loadFMF(File file) {
 		if(!(file.exists())) { return false; }
 		
 		int[] s_data;
@@ -362,7 +361,6 @@ public class FixedMap {
 			}
 			
 			dis.close();
-			fis.close();
 
 			// 仕様変更 マップ生成
 			newMapData(l_map_width, l_map_height, l_layer_count, l_chip_width, l_chip_height, l_bit_count);
@@ -391,8 +389,7 @@ public class FixedMap {
 	}
 
 	// FMFファイル保存
-	boolean saveFMF(File f) { 
-		File file = f;
+	boolean saveFMF(File file) { 
 		
 		// ヘッダー作成 (識別子 "FMF_")
 		fmf_header[0] = 70;
@@ -476,7 +473,6 @@ public class FixedMap {
 				dos.writeByte(s_data[i]);
 			}
 			dos.close();
-			fos.close();
 		} catch(IOException ex) {
 			ex.printStackTrace();
 			return false;

@@ -137,7 +137,6 @@ public class GameFileLoader {
 				size_all = np;
 				br.close();
 				isr.close();
-				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -153,7 +152,6 @@ public class GameFileLoader {
 				size_all = np;
 				br.close();
 				isr.close();
-				is.close();
 			} catch (IOException e) {
 				// The applet branch returns null without printing anything.
 				return null;
@@ -189,7 +187,6 @@ public class GameFileLoader {
 			size_all = np;
 			br.close();
 			isr.close();
-			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -211,7 +208,6 @@ public class GameFileLoader {
 			bw.write(t1);
 			bw.close();
 			osw.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -220,8 +216,7 @@ public class GameFileLoader {
 	}
 
 	// テキストを 保存する ver File
-	public boolean saveText(File f1, String t1, String moji_code) {
-		File file = f1;
+	public boolean saveText(File file, String t1, String moji_code) {
 		try (FileOutputStream fos = new FileOutputStream(file)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos,moji_code);
 			BufferedWriter bw = new BufferedWriter(osw);
@@ -229,7 +224,6 @@ public class GameFileLoader {
 			bw.write(t1);
 			bw.close();
 			osw.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
