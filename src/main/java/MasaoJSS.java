@@ -158,7 +158,7 @@ public boolean drawPattern(String x_str, String y_str, String code_str, String r
 		return false;
 	}
 	// An out-of-range code or r returns false before chip_img is indexed.
-	if (code < 0 || code > 249) return false;
+	if (code < 0 || code > masao.ci[0].code_max) return false;
 	if (r < 0 || r > 3) return false;
 	offscreen_g.drawImage(masao.ci[0].chip_img[code][r], x, y, this);
 	return true;

@@ -874,7 +874,7 @@ n=fc.showOpenDialog(this);
             setTitle(file_hensyuu.getName()+" - "+title_str);
             c_mi_uwagaki.setEnabled(true);
             //ファイルの追加削除ボタン処理
-            if(ci_count>=20){
+            if(ci_count>=ci.length){
               winParts.c_mi_gazou_tuika.setEnabled(false);
             }
             else{

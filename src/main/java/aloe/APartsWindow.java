@@ -409,7 +409,7 @@ public class APartsWindow
 		}else if( e.getSource() == c_mi_gazou_tuika ){		// 画像の追加
 			// The limit of 20 matches fmap_parts and the radio item array; one more would index
 			// past both.
-			if( winMain.ci_count >= 20 ){ return; }
+			if( winMain.ci_count >= winMain.ci.length ){ return; }
 
 			String nst = "画像番号 "+winMain.ci_count+" を、追加しますか？";	// 確認メッセージ
 
@@ -447,7 +447,7 @@ public class APartsWindow
 			c_mi_gazou_select[winMain.client_ci].setSelected( true );
 			c_mi_gazou_sakujo.setEnabled( true );
 			// At the limit the add item is disabled; deleting an image enables it again.
-			if( winMain.ci_count >= 20 ){ c_mi_gazou_tuika.setEnabled( false ); }
+			if( winMain.ci_count >= winMain.ci.length ){ c_mi_gazou_tuika.setEnabled( false ); }
 
 			// 実際の挿入画像
 			loadChipImage( file1 );
