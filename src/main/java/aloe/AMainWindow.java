@@ -69,12 +69,12 @@ import galnorio.AloeFrame1;
 
 //本ウィンドウのクラスです。
 
-public class AMainWindow extends JFrame implements WindowListener,ActionListener,ListSelectionListener,FocusListener,Runnable{
 /**
  * Main editor window. It owns the edited anime (aloe), up to 20 chip images (ci) and the helper
  * windows. A thread of its own redraws the preview every 32 ms, and system_mode selects
  * application or applet behaviour.
  */
+public class AMainWindow extends JFrame implements WindowListener,ActionListener,ListSelectionListener,FocusListener,Runnable{
 private static final long serialVersionUID=1L;
 
 //基本部品
